@@ -1,0 +1,9 @@
+package com.jalrazo.magnifier.magnifyingglass.pro.pictures.c;
+
+import com.jalrazo.magnifier.magnifyingglass.pro.base.a.BaseEvent;
+
+/**
+ * Carries no data; posted after a picture is deleted.
+ */
+public class RefreshEvent extends BaseEvent {
+}
