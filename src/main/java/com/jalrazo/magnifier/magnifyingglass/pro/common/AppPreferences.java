@@ -19,7 +19,7 @@ public class AppPreferences {
     private static SharedPreferences preferences;
 
     private AppPreferences() {
-        preferences = PreferenceManager.getDefaultSharedPreferences(MagnifyingGlassApplication.a());
+        preferences = PreferenceManager.getDefaultSharedPreferences(MagnifyingGlassApplication.getInstance());
     }
 
     /**

@@ -15,6 +15,6 @@ public class MediaScanner {
     public static void scanFile(String filePath) {
         Uri uri = Uri.fromFile(new File(filePath));
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-        MagnifyingGlassApplication.a().sendBroadcast(intent);
+        MagnifyingGlassApplication.getInstance().sendBroadcast(intent);
     }
 }

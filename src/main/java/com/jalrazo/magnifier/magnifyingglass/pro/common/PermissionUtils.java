@@ -55,10 +55,10 @@ public class PermissionUtils {
         try {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             // The details screen is chosen by this app's package name in the data URI.
-            intent.setData(Uri.parse(MagnifyingGlassApplication.a().getString(R.string.package_schema)
-                    + MagnifyingGlassApplication.a().getPackageName()));
+            intent.setData(Uri.parse(MagnifyingGlassApplication.getInstance().getString(R.string.package_schema)
+                    + MagnifyingGlassApplication.getInstance().getPackageName()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            MagnifyingGlassApplication.a().startActivity(intent);
+            MagnifyingGlassApplication.getInstance().startActivity(intent);
         } catch (Exception e) {
             ErrorReporter.report(e);
         }

@@ -18,7 +18,7 @@ import androidx.core.view.ViewCompat;
 
 import com.jalrazo.magnifier.magnifyingglass.pro.R;
 import com.jalrazo.magnifier.magnifyingglass.pro.base.BaseActivity;
-import com.jalrazo.magnifier.magnifyingglass.pro.base.eventbus.EventBusHelper;
+import com.jalrazo.magnifier.magnifyingglass.pro.base.event.EventBusHelper;
 import com.jalrazo.magnifier.magnifyingglass.pro.common.ErrorReporter;
 import com.jalrazo.magnifier.magnifyingglass.pro.common.PermissionUtils;
 import com.jalrazo.magnifier.magnifyingglass.pro.main.camera.MainPresenter;
@@ -31,10 +31,10 @@ import com.otaliastudios.cameraview.af;
 import com.otaliastudios.cameraview.at;
 import com.otaliastudios.cameraview.f;
 import com.otaliastudios.cameraview.h;
-import com.otaliastudios.cameraview.o;
+import com.otaliastudios.cameraview.Facing;
 import com.otaliastudios.cameraview.p;
 import com.otaliastudios.cameraview.u;
-import com.otaliastudios.cameraview.v;
+import com.otaliastudios.cameraview.GestureAction;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -88,8 +88,8 @@ public class MainActivity extends BaseActivity implements MainView {
             // onCameraOpened runs before onCameraReady. If either throws, the error is reported
             // and the play state is still shown below.
             try {
-                presenter.onCameraOpened(cameraView.getExposureCorrection(),result);
-                presenter.onCameraReady();
+                presenter.onZoomChanged(cameraView.getExposureCorrection(),result);
+                presenter.applySettings();
             } catch (Exception e) {
                 ErrorReporter.report(e);
             }
@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
         @Override
         public void a(float newValue, float[] bounds, PointF[] fingers) {
-            presenter.onExposureCorrectionChanged(newValue,bounds,fingers);
+            presenter.onPinchScale(newValue,bounds,fingers);
         }
 
         @Override
@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements MainView {
         public void onClick(View view) {
             // Every button and filter row shares this listener; the presenter tells them apart by
             // view id.
-            presenter.onViewClick(view.getId());
+            presenter.onViewClicked(view.getId());
         }
     };
 
@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            presenter.onZoomProgressChanged(progress,fromUser);
+            presenter.onZoomSeekChanged(progress,fromUser);
         }
 
         @Override
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            presenter.onBrightnessProgressChanged(progress,fromUser);
+            presenter.onOffsetChanged(progress,fromUser);
         }
 
         @Override
@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity implements MainView {
         bottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
         zoomLayout = (LinearLayout) findViewById(R.id.zoom_layout);
         zoomStartView = (TextView) findViewById(R.id.zoom_start_view);
-        // The start label shows 1 before any progress arrives, the same text updateZoomText gives
+        // The start label shows 1 before any progress arrives, the same text setPinchZoomLevel gives
         // for progress 0.
         zoomStartView.setText(String.format(getString(R.string.zoom_value),1));
         zoomSeekBar = (SeekBar) findViewById(R.id.zoom_seek_bar);
@@ -249,12 +249,12 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void closeActivity() {
+    public void close() {
         finish();
     }
 
     @Override
-    public void setFacing(o facing) {
+    public void setCameraFacing(Facing facing) {
         try {
             cameraView.setFacing(facing);
         } catch (Exception e) {
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void showZoomBar() {
+    public void showZoomView() {
         zoomLayout.setVisibility(View.VISIBLE);
         // The button background follows the panel: highlighted while the zoom bar is visible,
         // transparent when it is gone.
@@ -271,14 +271,14 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void hideZoomBar() {
+    public void hideZoomView() {
         zoomLayout.setVisibility(View.GONE);
         zoomView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
-    public void applyZoom(int progress) {
-        updateZoomText(progress);
+    public void setZoomLevel(int progress) {
+        setPinchZoomLevel(progress);
         try {
             // Each seek step adds 0.1 to the zoom value: progress 3 gives 0.3f, progress 9 gives
             // 0.9f.
@@ -289,14 +289,14 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void updateZoomText(int progress)
+    public void setPinchZoomLevel(int progress)
     {
         zoomStartView.setText(String.format(getString(R.string.zoom_value),progress+1));
         zoomSeekBar.setProgress(progress);
     }
 
     @Override
-    public void pauseCamera() {
+    public void pausePreview() {
         // The pause icon is set before close, so the button changes even if close throws.
         showPauseState();
         try {
@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void startCamera() {
+    public void resumePreview() {
         // The play icon is set before open, so it shows even if open throws. The camera callback
         // sets it again once the camera reports back.
         showPlayState();
@@ -333,7 +333,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void turnFlashOff() {
+    public void turnOffFlashlight() {
         flashlightView.setBackgroundColor(Color.TRANSPARENT);
         try {
             cameraView.setFlash(p.OFF);
@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void turnFlashOn() {
+    public void turnOnFlashlight() {
         flashlightView.setBackgroundResource(R.drawable.main_selected_bg);
         try {
             cameraView.setFlash(p.TORCH);
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public boolean isFlashAvailable() {
+    public boolean isCapturing() {
         try {
             return cameraView.f();
         } catch (Exception e) {
@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public boolean isCameraOpened() {
+    public boolean isPreviewReady() {
         try {
             return cameraView.b();
         } catch (Exception e) {
@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void takePicture() {
+    public void capturePicture() {
         try {
             cameraView.e();
         } catch (Exception e) {
@@ -382,26 +382,26 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void setPictureDotVisibility(int visibility) {
+    public void setControlsVisibility(int visibility) {
         picturesRedDotView.setVisibility(visibility);
     }
 
     @Override
-    public void hideFilterPanel()
+    public void hideFilterView()
     {
         filterLayout.setVisibility(View.GONE);
         filterView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
-    public void showFilterPanel()
+    public void showFilterView()
     {
         filterLayout.setVisibility(View.VISIBLE);
         filterView.setBackgroundResource(R.drawable.main_selected_bg);
     }
 
     @Override
-    public void selectAutoWhiteBalance()
+    public void setFilterNormal()
     {
         // All five marks are cleared first, so exactly one filter shows as selected afterwards.
         hideFilterSelections();
@@ -423,7 +423,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void selectIncandescentWhiteBalance()
+    public void setFilterIncandescent()
     {
         hideFilterSelections();
         filterIncandescentSelectedView.setVisibility(View.VISIBLE);
@@ -435,7 +435,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void selectFluorescentWhiteBalance()
+    public void setFilterFluorescent()
     {
         hideFilterSelections();
         filterFluorescentSelectedView.setVisibility(View.VISIBLE);
@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void selectCloudyWhiteBalance()
+    public void setFilterCloudy()
     {
         hideFilterSelections();
         cloudySelectedView.setVisibility(View.VISIBLE);
@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void selectDaylightWhiteBalance()
+    public void setFilterDaylight()
     {
         hideFilterSelections();
         daylightSelectedView.setVisibility(View.VISIBLE);
@@ -471,27 +471,27 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void setBrightnessMax(int maxValue)
+    public void setZoomOffset(int maxValue)
     {
         brightnessSeekBar.setMax(maxValue);
     }
 
     @Override
-    public void hideBrightnessPanel()
+    public void hideBrightnessView()
     {
         brightnessLayout.setVisibility(View.GONE);
         brightnessView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
-    public void showBrightnessPanel()
+    public void showBrightnessView()
     {
         brightnessLayout.setVisibility(View.VISIBLE);
         brightnessView.setBackgroundResource(R.drawable.main_selected_bg);
     }
 
     @Override
-    public void setExposure(int exposure)
+    public void setBrightnessLevel(int exposure)
     {
         try {
             cameraView.setExposureCorrection(exposure);
@@ -501,7 +501,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void setBrightnessProgress(int progress)
+    public void setBrightnessOffset(int progress)
     {
         // As with zoom, this call reaches brightnessSeekListener with fromUser false.
         brightnessSeekBar.setProgress(progress);
@@ -513,11 +513,11 @@ public class MainActivity extends BaseActivity implements MainView {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFocusModeEvent(FocusModeEvent event) {
-        presenter.onFocusModeChanged(event);
+        presenter.onCaptureModeChanged(event);
     }
 
     @Override
-    public void setMode(ac mode)
+    public void setCaptureMode(ac mode)
     {
         try {
             cameraView.setMode(mode);
@@ -528,11 +528,11 @@ public class MainActivity extends BaseActivity implements MainView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCameraSoundEvent(CameraSoundEvent event) {
-        presenter.onCameraSoundChanged(event);
+        presenter.onSwitchChanged(event);
     }
 
     @Override
-    public void setPlaySounds(boolean enabled)
+    public void setCameraSound(boolean enabled)
     {
         try {
             cameraView.setPlaySounds(enabled);
@@ -543,14 +543,14 @@ public class MainActivity extends BaseActivity implements MainView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSingleTapEvent(SingleTapEvent event) {
-        presenter.onCaptureModeChanged(event);
+        presenter.onFocusModeChanged(event);
     }
 
     /**
      * Only the tap gesture is remapped; other gestures keep their existing actions.
      */
     @Override
-    public void setTapAction(v action)
+    public void setFocusMode(GestureAction action)
     {
         try {
             cameraView.a(u.TAP,action);
@@ -560,7 +560,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void scrollFilterToEdge() {
+    public void showCameraControls() {
         // Posted so the scroll runs after the next layout pass, when the content width is known;
         // scrolling earlier has no range to move through. In RTL the far end is on the left, so
         // the direction flips.
@@ -582,7 +582,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void enterFullScreen() {
+    public void exitFullScreen() {
         fullScreenView.setImageResource(R.mipmap.main_full_screen_enter);
         // Bars slide in from just off screen to their resting place over 300 ms. The back view
         // starts its own height above, the reverse view its own width to the right, and the bottom
@@ -603,9 +603,9 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void exitFullScreen() {
+    public void enterFullScreen() {
         fullScreenView.setImageResource(R.mipmap.main_full_screen_exit);
-        // This mirrors enterFullScreen: each bar moves from 0 to its own size off screen. Both
+        // This mirrors exitFullScreen: each bar moves from 0 to its own size off screen. Both
         // methods set the start value explicitly, so calling one twice restarts from that value.
         float endValue = -backView.getHeight();
         ObjectAnimator backAnim = ObjectAnimator.ofFloat(backView,View.TRANSLATION_Y,0,endValue);

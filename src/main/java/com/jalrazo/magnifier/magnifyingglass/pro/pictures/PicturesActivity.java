@@ -174,7 +174,7 @@ public class PicturesActivity extends BaseActivity implements PicturesView {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            presenter.onClick(adapter.getPicture(position));
+            presenter.openPicture(adapter.getPicture(position));
         }
 
     };

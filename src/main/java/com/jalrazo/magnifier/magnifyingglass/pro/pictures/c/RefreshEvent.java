@@ -1,6 +1,6 @@
 package com.jalrazo.magnifier.magnifyingglass.pro.pictures.c;
 
-import com.jalrazo.magnifier.magnifyingglass.pro.base.a.BaseEvent;
+import com.jalrazo.magnifier.magnifyingglass.pro.base.event.BaseEvent;
 
 /**
  * Carries no data; posted after a picture is deleted.

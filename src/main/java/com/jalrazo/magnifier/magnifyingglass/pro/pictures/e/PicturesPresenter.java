@@ -6,7 +6,7 @@ import com.jalrazo.magnifier.magnifyingglass.pro.pictures.PicturesView;
 import com.jalrazo.magnifier.magnifyingglass.pro.pictures.PreviewActivity;
 import com.jalrazo.magnifier.magnifyingglass.pro.pictures.b.Picture;
 import com.jalrazo.magnifier.magnifyingglass.pro.pictures.f.LoadPicturesTask;
-import com.jalrazo.magnifier.magnifyingglass.pro.pictures.g.PictureDirectory;
+import com.jalrazo.magnifier.magnifyingglass.pro.pictures.util.PictureDirectory;
 
 import java.util.List;
 

@@ -1,0 +1,79 @@
+package com.jalrazo.magnifier.magnifyingglass.pro.main;
+
+import android.app.Activity;
+
+import com.otaliastudios.cameraview.Facing;
+import com.otaliastudios.cameraview.GestureAction;
+import com.otaliastudios.cameraview.ac;
+
+/**
+ * Implemented by the camera screen for MainPresenter.
+ */
+public interface MainView {
+
+    void close();
+
+    void setCameraFacing(Facing facing);
+
+    void showZoomView();
+
+    void hideZoomView();
+
+    void setZoomLevel(int progress);
+
+    void setPinchZoomLevel(int progress);
+
+    void pausePreview();
+
+    void resumePreview();
+
+    void turnOffFlashlight();
+
+    void turnOnFlashlight();
+
+    boolean isCapturing();
+
+    boolean isPreviewReady();
+
+    void capturePicture();
+
+    void setControlsVisibility(int visibility);
+
+    void hideFilterView();
+
+    void showFilterView();
+
+    void setFilterNormal();
+
+    void setFilterIncandescent();
+
+    void setFilterFluorescent();
+
+    void setFilterCloudy();
+
+    void setFilterDaylight();
+
+    void setZoomOffset(int maxValue);
+
+    void hideBrightnessView();
+
+    void showBrightnessView();
+
+    void setBrightnessLevel(int exposure);
+
+    void setBrightnessOffset(int progress);
+
+    void setCaptureMode(ac mode);
+
+    void setCameraSound(boolean enabled);
+
+    void setFocusMode(GestureAction action);
+
+    void showCameraControls();
+
+    void enterFullScreen();
+
+    void exitFullScreen();
+
+    Activity getActivity();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the camera library and its device, which are not rebuilt here: only the members
+// that the app calls, under the names that it calls.
+package com.otaliastudios.cameraview;
+
+/**
+ * What a gesture does.
+ */
+public enum GestureAction {
+    NONE, FOCUS, FOCUS_WITH_MARKER
+}

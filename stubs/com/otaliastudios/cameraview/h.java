@@ -1,0 +1,25 @@
+// Stand-in for the camera library and its device, which are not rebuilt here: only the members
+// that the app calls, under the names that it calls.
+package com.otaliastudios.cameraview;
+
+/**
+ * What an opened camera offers: its exposure correction range.
+ */
+public class h {
+
+    private final float minExposureCorrection;
+    private final float maxExposureCorrection;
+
+    h(float minExposureCorrection, float maxExposureCorrection) {
+        this.minExposureCorrection = minExposureCorrection;
+        this.maxExposureCorrection = maxExposureCorrection;
+    }
+
+    public float j() {
+        return minExposureCorrection;
+    }
+
+    public float k() {
+        return maxExposureCorrection;
+    }
+}
