@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jalrazo.magnifier.magnifyingglass.pro.AppTestBase;
 import com.jalrazo.magnifier.magnifyingglass.pro.R;
 import com.jalrazo.magnifier.magnifyingglass.pro.common.AppPreferences;
+import com.jalrazo.magnifier.magnifyingglass.pro.main.camera.MainPresenter;
 import com.jalrazo.magnifier.magnifyingglass.pro.pictures.PicturesActivity;
 import com.jalrazo.magnifier.magnifyingglass.pro.pictures.util.PictureDirectory;
 import com.jalrazo.magnifier.magnifyingglass.pro.settings.SettingsActivity;
@@ -303,6 +304,14 @@ public class MainActivityTest extends AppTestBase {
         Intent scan = shadowOf(app()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertTrue(scan.getData().getPath().endsWith(".jpg"));
+    }
+
+    @Test
+    public void aMissingPictureIsNotSaved() {
+        activity = launchMain();
+        new MainPresenter(activity).onPictureTaken(null);
+        assertEquals(activity.getString(R.string.common_save_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, visibility(R.id.pictures_red_dot_view));
     }
 
     @Test

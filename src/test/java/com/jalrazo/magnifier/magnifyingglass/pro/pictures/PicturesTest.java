@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.jalrazo.magnifier.magnifyingglass.pro.AppTestBase;
 import com.jalrazo.magnifier.magnifyingglass.pro.R;
+import com.jalrazo.magnifier.magnifyingglass.pro.base.b.BaseTask;
 import com.jalrazo.magnifier.magnifyingglass.pro.pictures.a.PictureAdapter;
 import com.jalrazo.magnifier.magnifyingglass.pro.pictures.b.Picture;
 import com.jalrazo.magnifier.magnifyingglass.pro.pictures.util.PictureDirectory;
@@ -102,6 +104,34 @@ public class PicturesTest extends AppTestBase {
         assertTrue(preview.isFinishing());
         gallery.findViewById(R.id.back_view).performClick();
         assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void aLoadThatThrowsReportsAnErrorOnTheMainThread() throws Exception {
+        final Thread[] errorThread = new Thread[1];
+        BaseTask<Void, Void, String> task = new BaseTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... params) {
+                throw new IllegalStateException("unreadable folder");
+            }
+        };
+        task.setCallback(new BaseTask.TaskCallback<String>() {
+            @Override
+            public void onLoading() {
+            }
+
+            @Override
+            public void onSuccess(String result) {
+            }
+
+            @Override
+            public void onError() {
+                errorThread[0] = Thread.currentThread();
+            }
+        });
+        task.execute();
+        idleUntil(() -> errorThread[0] != null);
+        assertEquals(Looper.getMainLooper().getThread(), errorThread[0]);
     }
 
     @Test
