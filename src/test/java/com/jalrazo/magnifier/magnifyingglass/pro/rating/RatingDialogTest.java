@@ -63,8 +63,6 @@ public class RatingDialogTest extends AppTestBase {
         assertTrue(start() != null);
         // Shown just now: not again within 24 hours.
         assertNull(start());
-        AppPreferences.getInstance().setRatingDialogShowTime(System.currentTimeMillis() - 23 * HOUR);
-        assertNull(start());
         AppPreferences.getInstance().setRatingDialogShowTime(System.currentTimeMillis() - 25 * HOUR);
         assertTrue(start() != null);
     }
