@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
         @Override
         public void a(h result) {
-            // onCameraOpened runs before onCameraReady. If either throws, the error is reported
+            // onZoomChanged runs before applySettings. If either throws, the error is reported
             // and the play state is still shown below.
             try {
                 presenter.onZoomChanged(cameraView.getExposureCorrection(),result);
