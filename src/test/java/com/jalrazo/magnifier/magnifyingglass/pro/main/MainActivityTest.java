@@ -21,6 +21,7 @@ import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.Facing;
 import com.otaliastudios.cameraview.GestureAction;
 import com.otaliastudios.cameraview.ac;
+import com.otaliastudios.cameraview.af;
 import com.otaliastudios.cameraview.at;
 import com.otaliastudios.cameraview.p;
 import com.otaliastudios.cameraview.u;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.time.Duration;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -307,11 +309,20 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void aMissingPictureIsNotSaved() {
+    public void aMissingOrUnwritablePictureIsNotSaved() throws Exception {
         activity = launchMain();
         new MainPresenter(activity).onPictureTaken(null);
         assertEquals(activity.getString(R.string.common_save_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, visibility(R.id.pictures_red_dot_view));
+
+        // The write fails after the file was made, as when storage runs full.
+        int before = pictures().length;
+        Constructor<af> picture = af.class.getDeclaredConstructor(byte[].class);
+        picture.setAccessible(true);
+        new MainPresenter(activity).onPictureTaken(picture.newInstance((Object) null));
+        assertEquals(activity.getString(R.string.common_save_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, pictures().length);
+        assertTrue(shadowOf(app()).getBroadcastIntents().isEmpty());
     }
 
     @Test

@@ -402,8 +402,9 @@ public class MainPresenter {
     }
 
     /**
-     * An existing file with the same name is deleted first. Write errors are reported, not thrown.
-     * Success is judged only by whether the file exists afterwards.
+     * An existing file with the same name is deleted first. Write errors are reported, not thrown,
+     * and the partly written file is deleted. Success is judged only by whether the file exists
+     * afterwards.
      */
     public void onPictureTaken(af picture) {
         if (picture != null) {
@@ -420,6 +421,7 @@ public class MainPresenter {
                 out.flush();
             } catch (Exception e) {
                 ErrorReporter.report(e);
+                pictureFile.delete();
             } finally {
                 try {
                     if (out != null) {
@@ -427,6 +429,7 @@ public class MainPresenter {
                     }
                 } catch (IOException e) {
                     ErrorReporter.report(e);
+                    pictureFile.delete();
                 }
             }
             if (pictureFile.exists()) {
