@@ -25,18 +25,18 @@ import java.util.Map;
 
 public class CameraView extends FrameLayout {
 
-    private final List<f> listeners = new ArrayList<>();
-    private final Map<u, GestureAction> gestureActions = new EnumMap<>(u.class);
+    private final List<CameraListener> listeners = new ArrayList<>();
+    private final Map<Gesture, GestureAction> gestureActions = new EnumMap<>(Gesture.class);
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private boolean opened;
     private boolean capturing;
     private Facing facing = Facing.BACK;
     private float zoom;
-    private p flash = p.OFF;
-    private at whiteBalance = at.AUTO;
+    private Flash flash = Flash.OFF;
+    private WhiteBalance whiteBalance = WhiteBalance.AUTO;
     private float exposureCorrection;
-    private ac mode = ac.PICTURE;
+    private Mode mode = Mode.PICTURE;
     private boolean playSounds = true;
 
     private float pinchStartDistance;
@@ -90,7 +90,7 @@ public class CameraView extends FrameLayout {
         });
     }
 
-    public void a(f listener) {
+    public void addCameraListener(CameraListener listener) {
         listeners.add(listener);
     }
 
@@ -104,9 +104,9 @@ public class CameraView extends FrameLayout {
             return;
         }
         opened = true;
-        h options = new h(-2, 2);
-        for (f listener : new ArrayList<>(listeners)) {
-            listener.a(options);
+        CameraOptions options = new CameraOptions(-2, 2);
+        for (CameraListener listener : new ArrayList<>(listeners)) {
+            listener.onCameraOpened(options);
         }
     }
 
@@ -117,14 +117,14 @@ public class CameraView extends FrameLayout {
     /**
      * Whether the camera is open.
      */
-    public boolean b() {
+    public boolean isOpened() {
         return opened;
     }
 
     /**
      * Whether a picture is being taken.
      */
-    public boolean f() {
+    public boolean isTakingPicture() {
         return capturing;
     }
 
@@ -132,7 +132,7 @@ public class CameraView extends FrameLayout {
      * Takes a picture while open: a blank frame the size of the view, handed to the listeners as
      * JPEG on the main thread.
      */
-    public void e() {
+    public void takePicture() {
         if (!opened || capturing) {
             return;
         }
@@ -145,9 +145,9 @@ public class CameraView extends FrameLayout {
                 frame.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
                 frame.recycle();
                 capturing = false;
-                af picture = new af(jpeg.toByteArray());
-                for (f listener : new ArrayList<>(listeners)) {
-                    listener.a(picture);
+                PictureResult picture = new PictureResult(jpeg.toByteArray());
+                for (CameraListener listener : new ArrayList<>(listeners)) {
+                    listener.onPictureTaken(picture);
                 }
             }
         });
@@ -166,8 +166,8 @@ public class CameraView extends FrameLayout {
             } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && pinchStartDistance > 0) {
                 zoom = Math.max(0f, Math.min(1f, pinchStartZoom + distance / pinchStartDistance - 1f));
                 PointF[] fingers = {new PointF(event.getX(0), event.getY(0)), new PointF(event.getX(1), event.getY(1))};
-                for (f listener : new ArrayList<>(listeners)) {
-                    listener.a(zoom, new float[]{0f, 1f}, fingers);
+                for (CameraListener listener : new ArrayList<>(listeners)) {
+                    listener.onZoomChanged(zoom, new float[]{0f, 1f}, fingers);
                 }
             }
         }
@@ -190,19 +190,19 @@ public class CameraView extends FrameLayout {
         return zoom;
     }
 
-    public void setFlash(p flash) {
+    public void setFlash(Flash flash) {
         this.flash = flash;
     }
 
-    public p getFlash() {
+    public Flash getFlash() {
         return flash;
     }
 
-    public void setWhiteBalance(at whiteBalance) {
+    public void setWhiteBalance(WhiteBalance whiteBalance) {
         this.whiteBalance = whiteBalance;
     }
 
-    public at getWhiteBalance() {
+    public WhiteBalance getWhiteBalance() {
         return whiteBalance;
     }
 
@@ -214,11 +214,11 @@ public class CameraView extends FrameLayout {
         return exposureCorrection;
     }
 
-    public void setMode(ac mode) {
+    public void setMode(Mode mode) {
         this.mode = mode;
     }
 
-    public ac getMode() {
+    public Mode getMode() {
         return mode;
     }
 
@@ -233,11 +233,11 @@ public class CameraView extends FrameLayout {
     /**
      * Maps a gesture to what it does.
      */
-    public void a(u gesture, GestureAction action) {
+    public void mapGesture(Gesture gesture, GestureAction action) {
         gestureActions.put(gesture, action);
     }
 
-    public GestureAction getGestureAction(u gesture) {
+    public GestureAction getGestureAction(Gesture gesture) {
         return gestureActions.get(gesture);
     }
 }

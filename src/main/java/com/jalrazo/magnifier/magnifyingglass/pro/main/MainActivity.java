@@ -25,16 +25,16 @@ import com.jalrazo.magnifier.magnifyingglass.pro.main.camera.MainPresenter;
 import com.jalrazo.magnifier.magnifyingglass.pro.settings.event.CameraSoundEvent;
 import com.jalrazo.magnifier.magnifyingglass.pro.settings.event.FocusModeEvent;
 import com.jalrazo.magnifier.magnifyingglass.pro.settings.event.SingleTapEvent;
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.CameraOptions;
 import com.otaliastudios.cameraview.CameraView;
-import com.otaliastudios.cameraview.ac;
-import com.otaliastudios.cameraview.af;
-import com.otaliastudios.cameraview.at;
-import com.otaliastudios.cameraview.f;
-import com.otaliastudios.cameraview.h;
 import com.otaliastudios.cameraview.Facing;
-import com.otaliastudios.cameraview.p;
-import com.otaliastudios.cameraview.u;
+import com.otaliastudios.cameraview.Flash;
+import com.otaliastudios.cameraview.Gesture;
 import com.otaliastudios.cameraview.GestureAction;
+import com.otaliastudios.cameraview.Mode;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.WhiteBalance;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -81,10 +81,10 @@ public class MainActivity extends BaseActivity implements MainView {
     private ImageView brightnessView;
     private ImageView settingsView;
 
-    private f cameraListener = new f() {
+    private CameraListener cameraListener = new CameraListener() {
 
         @Override
-        public void a(h result) {
+        public void onCameraOpened(CameraOptions result) {
             // onZoomChanged runs before applySettings. If either throws, the error is reported
             // and the play state is still shown below.
             try {
@@ -98,12 +98,12 @@ public class MainActivity extends BaseActivity implements MainView {
         }
 
         @Override
-        public void a(float newValue, float[] bounds, PointF[] fingers) {
+        public void onZoomChanged(float newValue, float[] bounds, PointF[] fingers) {
             presenter.onPinchScale(newValue,bounds,fingers);
         }
 
         @Override
-        public void a(af picture) {
+        public void onPictureTaken(PictureResult picture) {
             presenter.onPictureTaken(picture);
         }
 
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity implements MainView {
             // Binds the camera to this activity's lifecycle, so opening and closing follow the
             // activity.
             cameraView.setLifecycleOwner(this);
-            cameraView.a(cameraListener);
+            cameraView.addCameraListener(cameraListener);
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity implements MainView {
     public void turnOffFlashlight() {
         flashlightView.setBackgroundColor(Color.TRANSPARENT);
         try {
-            cameraView.setFlash(p.OFF);
+            cameraView.setFlash(Flash.OFF);
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity implements MainView {
     public void turnOnFlashlight() {
         flashlightView.setBackgroundResource(R.drawable.main_selected_bg);
         try {
-            cameraView.setFlash(p.TORCH);
+            cameraView.setFlash(Flash.TORCH);
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
@@ -355,7 +355,7 @@ public class MainActivity extends BaseActivity implements MainView {
     @Override
     public boolean isCapturing() {
         try {
-            return cameraView.f();
+            return cameraView.isTakingPicture();
         } catch (Exception e) {
             ErrorReporter.report(e);
             return false;
@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity implements MainView {
     @Override
     public boolean isPreviewReady() {
         try {
-            return cameraView.b();
+            return cameraView.isOpened();
         } catch (Exception e) {
             ErrorReporter.report(e);
             return false;
@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity implements MainView {
     @Override
     public void capturePicture() {
         try {
-            cameraView.e();
+            cameraView.takePicture();
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
@@ -407,7 +407,7 @@ public class MainActivity extends BaseActivity implements MainView {
         hideFilterSelections();
         filterNormalSelectedView.setVisibility(View.VISIBLE);
         try {
-            cameraView.setWhiteBalance(at.AUTO);
+            cameraView.setWhiteBalance(WhiteBalance.AUTO);
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
@@ -428,7 +428,7 @@ public class MainActivity extends BaseActivity implements MainView {
         hideFilterSelections();
         filterIncandescentSelectedView.setVisibility(View.VISIBLE);
         try {
-            cameraView.setWhiteBalance(at.INCANDESCENT);
+            cameraView.setWhiteBalance(WhiteBalance.INCANDESCENT);
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity implements MainView {
         hideFilterSelections();
         filterFluorescentSelectedView.setVisibility(View.VISIBLE);
         try {
-            cameraView.setWhiteBalance(at.FLUORESCENT);
+            cameraView.setWhiteBalance(WhiteBalance.FLUORESCENT);
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
@@ -452,7 +452,7 @@ public class MainActivity extends BaseActivity implements MainView {
         hideFilterSelections();
         cloudySelectedView.setVisibility(View.VISIBLE);
         try {
-            cameraView.setWhiteBalance(at.CLOUDY);
+            cameraView.setWhiteBalance(WhiteBalance.CLOUDY);
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
@@ -464,7 +464,7 @@ public class MainActivity extends BaseActivity implements MainView {
         hideFilterSelections();
         daylightSelectedView.setVisibility(View.VISIBLE);
         try {
-            cameraView.setWhiteBalance(at.DAYLIGHT);
+            cameraView.setWhiteBalance(WhiteBalance.DAYLIGHT);
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
@@ -517,7 +517,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void setCaptureMode(ac mode)
+    public void setCaptureMode(Mode mode)
     {
         try {
             cameraView.setMode(mode);
@@ -553,7 +553,7 @@ public class MainActivity extends BaseActivity implements MainView {
     public void setFocusMode(GestureAction action)
     {
         try {
-            cameraView.a(u.TAP,action);
+            cameraView.mapGesture(Gesture.TAP,action);
         } catch (Exception e) {
             ErrorReporter.report(e);
         }

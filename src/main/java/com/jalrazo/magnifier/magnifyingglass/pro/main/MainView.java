@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.otaliastudios.cameraview.Facing;
 import com.otaliastudios.cameraview.GestureAction;
-import com.otaliastudios.cameraview.ac;
+import com.otaliastudios.cameraview.Mode;
 
 /**
  * Implemented by the camera screen for MainPresenter.
@@ -63,7 +63,7 @@ public interface MainView {
 
     void setBrightnessOffset(int progress);
 
-    void setCaptureMode(ac mode);
+    void setCaptureMode(Mode mode);
 
     void setCameraSound(boolean enabled);
 

@@ -19,12 +19,12 @@ import com.jalrazo.magnifier.magnifyingglass.pro.pictures.util.PictureDirectory;
 import com.jalrazo.magnifier.magnifyingglass.pro.settings.SettingsActivity;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.Facing;
+import com.otaliastudios.cameraview.Flash;
+import com.otaliastudios.cameraview.Gesture;
 import com.otaliastudios.cameraview.GestureAction;
-import com.otaliastudios.cameraview.ac;
-import com.otaliastudios.cameraview.af;
-import com.otaliastudios.cameraview.at;
-import com.otaliastudios.cameraview.p;
-import com.otaliastudios.cameraview.u;
+import com.otaliastudios.cameraview.Mode;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.WhiteBalance;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -78,7 +78,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void startShowsTheCameraScreen() {
         activity = launchMain();
-        assertTrue(camera().b());
+        assertTrue(camera().isOpened());
         assertEquals(View.VISIBLE, visibility(R.id.bottom_layout));
         assertEquals(View.VISIBLE, visibility(R.id.take_picture_view));
     }
@@ -101,15 +101,15 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(Facing.FRONT, camera().getFacing());
         assertEquals(0.5f, camera().getZoom(), 0.001f);
         assertEquals("6x", text(R.id.zoom_start_view));
-        assertEquals(at.CLOUDY, camera().getWhiteBalance());
+        assertEquals(WhiteBalance.CLOUDY, camera().getWhiteBalance());
         assertEquals(View.VISIBLE, visibility(R.id.filter_cloudy_selected_view));
         assertEquals(1f, camera().getExposureCorrection(), 0.001f);
         SeekBar brightness = activity.findViewById(R.id.brightness_seek_bar);
         assertEquals(4, brightness.getMax());
         assertEquals(3, brightness.getProgress());
-        assertEquals(ac.VIDEO, camera().getMode());
+        assertEquals(Mode.VIDEO, camera().getMode());
         assertFalse(camera().getPlaySounds());
-        assertEquals(GestureAction.FOCUS, camera().getGestureAction(u.TAP));
+        assertEquals(GestureAction.FOCUS, camera().getGestureAction(Gesture.TAP));
         assertEquals(View.VISIBLE, visibility(R.id.filter_layout));
         assertEquals(View.GONE, visibility(R.id.zoom_layout));
         assertEquals(View.GONE, visibility(R.id.brightness_layout));
@@ -127,7 +127,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void withoutTheCameraPermissionItIsAskedForAndARefusalClosesTheScreen() {
         activity = launch(MainActivity.class, null);
-        assertFalse(camera().b());
+        assertFalse(camera().isOpened());
         assertEquals(16, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertArrayEquals(new String[]{android.Manifest.permission.CAMERA},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
@@ -193,11 +193,11 @@ public class MainActivityTest extends AppTestBase {
     public void playPauseClosesAndOpensTheCamera() {
         activity = launchMain();
         click(R.id.play_pause_view);
-        assertFalse(camera().b());
+        assertFalse(camera().isOpened());
         assertEquals(R.mipmap.main_pause, imageOf(R.id.play_pause_view));
         assertEquals(activity.getString(R.string.main_paused), ShadowToast.getTextOfLatestToast());
         click(R.id.play_pause_view);
-        assertTrue(camera().b());
+        assertTrue(camera().isOpened());
         assertEquals(R.mipmap.main_play, imageOf(R.id.play_pause_view));
     }
 
@@ -205,10 +205,10 @@ public class MainActivityTest extends AppTestBase {
     public void flashlightTurnsTheTorchOnAndOff() {
         activity = launchMain();
         click(R.id.flashlight_view);
-        assertEquals(p.TORCH, camera().getFlash());
+        assertEquals(Flash.TORCH, camera().getFlash());
         assertFalse(activity.findViewById(R.id.flashlight_view).getBackground() instanceof ColorDrawable);
         click(R.id.flashlight_view);
-        assertEquals(p.OFF, camera().getFlash());
+        assertEquals(Flash.OFF, camera().getFlash());
         assertEquals(0, ((ColorDrawable) activity.findViewById(R.id.flashlight_view).getBackground()).getColor());
     }
 
@@ -265,7 +265,7 @@ public class MainActivityTest extends AppTestBase {
                 R.id.filter_cloudy_layout, R.id.filter_daylight_layout};
         int[] marks = {R.id.filter_normal_selected_view, R.id.filter_incandescent_selected_view,
                 R.id.filter_fluorescent_selected_view, R.id.filter_cloudy_selected_view, R.id.filter_daylight_selected_view};
-        at[] balances = {at.AUTO, at.INCANDESCENT, at.FLUORESCENT, at.CLOUDY, at.DAYLIGHT};
+        WhiteBalance[] balances = {WhiteBalance.AUTO, WhiteBalance.INCANDESCENT, WhiteBalance.FLUORESCENT, WhiteBalance.CLOUDY, WhiteBalance.DAYLIGHT};
         for (int i = rows.length - 1; i >= 0; i--) {
             click(rows[i]);
             assertEquals(balances[i], camera().getWhiteBalance());
@@ -317,7 +317,7 @@ public class MainActivityTest extends AppTestBase {
 
         // The write fails after the file was made, as when storage runs full.
         int before = pictures().length;
-        Constructor<af> picture = af.class.getDeclaredConstructor(byte[].class);
+        Constructor<PictureResult> picture = PictureResult.class.getDeclaredConstructor(byte[].class);
         picture.setAccessible(true);
         new MainPresenter(activity).onPictureTaken(picture.newInstance((Object) null));
         assertEquals(activity.getString(R.string.common_save_failed), ShadowToast.getTextOfLatestToast());

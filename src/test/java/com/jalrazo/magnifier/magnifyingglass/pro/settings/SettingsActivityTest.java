@@ -11,9 +11,9 @@ import com.jalrazo.magnifier.magnifyingglass.pro.R;
 import com.jalrazo.magnifier.magnifyingglass.pro.common.AppPreferences;
 import com.jalrazo.magnifier.magnifyingglass.pro.main.MainActivity;
 import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.Gesture;
 import com.otaliastudios.cameraview.GestureAction;
-import com.otaliastudios.cameraview.ac;
-import com.otaliastudios.cameraview.u;
+import com.otaliastudios.cameraview.Mode;
 
 import org.junit.Test;
 
@@ -66,7 +66,7 @@ public class SettingsActivityTest extends AppTestBase {
         choose(R.id.focus_mode_layout, 1);
         assertEquals(1, AppPreferences.getInstance().getFocusMode());
         assertEquals(settings.getString(R.string.settings_focus_mode_video), label(R.id.focus_mode_view));
-        assertEquals(ac.VIDEO, camera.getMode());
+        assertEquals(Mode.VIDEO, camera.getMode());
 
         choose(R.id.camera_sound_layout, 1);
         assertEquals(0, AppPreferences.getInstance().getCameraSound());
@@ -76,12 +76,12 @@ public class SettingsActivityTest extends AppTestBase {
         choose(R.id.single_tap_layout, 1);
         assertEquals(1, AppPreferences.getInstance().getSingleTap());
         assertEquals(settings.getString(R.string.settings_single_tap_focus), label(R.id.single_tap_view));
-        assertEquals(GestureAction.FOCUS, camera.getGestureAction(u.TAP));
+        assertEquals(GestureAction.FOCUS, camera.getGestureAction(Gesture.TAP));
 
         choose(R.id.single_tap_layout, 0);
-        assertEquals(GestureAction.NONE, camera.getGestureAction(u.TAP));
+        assertEquals(GestureAction.NONE, camera.getGestureAction(Gesture.TAP));
         choose(R.id.focus_mode_layout, 0);
-        assertEquals(ac.PICTURE, camera.getMode());
+        assertEquals(Mode.PICTURE, camera.getMode());
         choose(R.id.camera_sound_layout, 0);
         assertTrue(camera.getPlaySounds());
     }

@@ -23,11 +23,11 @@ import com.jalrazo.magnifier.magnifyingglass.pro.settings.SettingsActivity;
 import com.jalrazo.magnifier.magnifyingglass.pro.settings.event.CameraSoundEvent;
 import com.jalrazo.magnifier.magnifyingglass.pro.settings.event.FocusModeEvent;
 import com.jalrazo.magnifier.magnifyingglass.pro.settings.event.SingleTapEvent;
+import com.otaliastudios.cameraview.CameraOptions;
 import com.otaliastudios.cameraview.Facing;
 import com.otaliastudios.cameraview.GestureAction;
-import com.otaliastudios.cameraview.ac;
-import com.otaliastudios.cameraview.af;
-import com.otaliastudios.cameraview.h;
+import com.otaliastudios.cameraview.Mode;
+import com.otaliastudios.cameraview.PictureResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -151,9 +151,9 @@ public class MainPresenter {
         // 0 means picture capture. Every other value means video.
         int captureMode = AppPreferences.getInstance().getFocusMode();
         if (captureMode == 0) {
-            view.setCaptureMode(ac.PICTURE);
+            view.setCaptureMode(Mode.PICTURE);
         } else {
-            view.setCaptureMode(ac.VIDEO);
+            view.setCaptureMode(Mode.VIDEO);
         }
         if (AppPreferences.getInstance().getCameraSound() == 1) {
             view.setCameraSound(true);
@@ -303,14 +303,14 @@ public class MainPresenter {
      * The first value received becomes the stored brightness level if none exists. minZoom is kept
      * as the base that brightness offsets are measured from.
      */
-    public void onZoomChanged(float value, h opts) {
+    public void onZoomChanged(float value, CameraOptions opts) {
         if (AppPreferences.getInstance().getBrightnessLevel() == Integer.MIN_VALUE) {
             AppPreferences.getInstance().setBrightnessLevel((int) value);
         }
         if (opts != null) {
-            minZoom = (int) opts.j();
-            float maxZoom = opts.k();
-            // Offset range = truncated (opts.k() - minZoom).
+            minZoom = (int) opts.getExposureCorrectionMinValue();
+            float maxZoom = opts.getExposureCorrectionMaxValue();
+            // Offset range = truncated (opts.getExposureCorrectionMaxValue() - minZoom).
             view.setZoomOffset((int) (maxZoom - minZoom));
         }
     }
@@ -406,7 +406,7 @@ public class MainPresenter {
      * and the partly written file is deleted. Success is judged only by whether the file exists
      * afterwards.
      */
-    public void onPictureTaken(af picture) {
+    public void onPictureTaken(PictureResult picture) {
         if (picture != null) {
             String dst = PictureDirectory.getDirectory();
             String name = PictureDirectory.getFileName();
@@ -417,7 +417,7 @@ public class MainPresenter {
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(pictureFile);
-                out.write(picture.a());
+                out.write(picture.getData());
                 out.flush();
             } catch (Exception e) {
                 ErrorReporter.report(e);
@@ -540,9 +540,9 @@ public class MainPresenter {
     public void onCaptureModeChanged(FocusModeEvent e) {
         if (e != null) {
             if (e.getValue() == 0) {
-                view.setCaptureMode(ac.PICTURE);
+                view.setCaptureMode(Mode.PICTURE);
             } else {
-                view.setCaptureMode(ac.VIDEO);
+                view.setCaptureMode(Mode.VIDEO);
             }
         }
     }

@@ -5,21 +5,21 @@ package com.otaliastudios.cameraview;
 /**
  * What an opened camera offers: its exposure correction range.
  */
-public class h {
+public class CameraOptions {
 
     private final float minExposureCorrection;
     private final float maxExposureCorrection;
 
-    h(float minExposureCorrection, float maxExposureCorrection) {
+    CameraOptions(float minExposureCorrection, float maxExposureCorrection) {
         this.minExposureCorrection = minExposureCorrection;
         this.maxExposureCorrection = maxExposureCorrection;
     }
 
-    public float j() {
+    public float getExposureCorrectionMinValue() {
         return minExposureCorrection;
     }
 
-    public float k() {
+    public float getExposureCorrectionMaxValue() {
         return maxExposureCorrection;
     }
 }

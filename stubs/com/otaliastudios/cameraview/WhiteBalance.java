@@ -3,8 +3,8 @@
 package com.otaliastudios.cameraview;
 
 /**
- * The flash mode.
+ * The white balance.
  */
-public enum p {
-    OFF, TORCH
+public enum WhiteBalance {
+    AUTO, INCANDESCENT, FLUORESCENT, CLOUDY, DAYLIGHT
 }

@@ -3,8 +3,8 @@
 package com.otaliastudios.cameraview;
 
 /**
- * The capture mode.
+ * The gestures.
  */
-public enum ac {
-    PICTURE, VIDEO
+public enum Gesture {
+    TAP
 }

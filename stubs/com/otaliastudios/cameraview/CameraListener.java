@@ -8,11 +8,11 @@ import android.graphics.PointF;
  * Camera listener: told when the camera opens, when a pinch changes the zoom and when a picture
  * is taken.
  */
-public interface f {
+public interface CameraListener {
 
-    void a(h options);
+    void onCameraOpened(CameraOptions options);
 
-    void a(float newValue, float[] bounds, PointF[] fingers);
+    void onZoomChanged(float newValue, float[] bounds, PointF[] fingers);
 
-    void a(af picture);
+    void onPictureTaken(PictureResult picture);
 }

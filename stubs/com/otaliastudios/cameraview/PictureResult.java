@@ -5,18 +5,18 @@ package com.otaliastudios.cameraview;
 /**
  * A taken picture.
  */
-public class af {
+public class PictureResult {
 
     private final byte[] jpeg;
 
-    af(byte[] jpeg) {
+    PictureResult(byte[] jpeg) {
         this.jpeg = jpeg;
     }
 
     /**
      * The JPEG bytes.
      */
-    public byte[] a() {
+    public byte[] getData() {
         return jpeg;
     }
 }

@@ -3,8 +3,8 @@
 package com.otaliastudios.cameraview;
 
 /**
- * The gestures.
+ * The capture mode.
  */
-public enum u {
-    TAP
+public enum Mode {
+    PICTURE, VIDEO
 }

@@ -3,8 +3,8 @@
 package com.otaliastudios.cameraview;
 
 /**
- * The white balance.
+ * The flash mode.
  */
-public enum at {
-    AUTO, INCANDESCENT, FLUORESCENT, CLOUDY, DAYLIGHT
+public enum Flash {
+    OFF, TORCH
 }
