@@ -84,11 +84,11 @@ public class MainActivity extends BaseActivity implements MainView {
     private CameraListener cameraListener = new CameraListener() {
 
         @Override
-        public void onCameraOpened(CameraOptions result) {
-            // onZoomChanged runs before applySettings. If either throws, the error is reported
+        public void onCameraOpened(CameraOptions options) {
+            // onCameraOpened runs before applySettings. If either throws, the error is reported
             // and the play state is still shown below.
             try {
-                presenter.onZoomChanged(cameraView.getExposureCorrection(),result);
+                presenter.onCameraOpened(cameraView.getExposureCorrection(),options);
                 presenter.applySettings();
             } catch (Exception e) {
                 ErrorReporter.report(e);
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            presenter.onOffsetChanged(progress,fromUser);
+            presenter.onBrightnessProgressChanged(progress,fromUser);
         }
 
         @Override
@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void setControlsVisibility(int visibility) {
+    public void setPictureDotVisibility(int visibility) {
         picturesRedDotView.setVisibility(visibility);
     }
 
@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void setZoomOffset(int maxValue)
+    public void setBrightnessMax(int maxValue)
     {
         brightnessSeekBar.setMax(maxValue);
     }
@@ -528,7 +528,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCameraSoundEvent(CameraSoundEvent event) {
-        presenter.onSwitchChanged(event);
+        presenter.onCameraSoundChanged(event);
     }
 
     @Override
@@ -543,14 +543,14 @@ public class MainActivity extends BaseActivity implements MainView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSingleTapEvent(SingleTapEvent event) {
-        presenter.onFocusModeChanged(event);
+        presenter.onSingleTapChanged(event);
     }
 
     /**
      * Only the tap gesture is remapped; other gestures keep their existing actions.
      */
     @Override
-    public void setFocusMode(GestureAction action)
+    public void setTapAction(GestureAction action)
     {
         try {
             cameraView.mapGesture(Gesture.TAP,action);
@@ -560,7 +560,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void showCameraControls() {
+    public void scrollFilterToEdge() {
         // Posted so the scroll runs after the next layout pass, when the content width is known;
         // scrolling earlier has no range to move through. In RTL the far end is on the left, so
         // the direction flips.

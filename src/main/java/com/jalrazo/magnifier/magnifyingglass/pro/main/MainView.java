@@ -37,7 +37,7 @@ public interface MainView {
 
     void capturePicture();
 
-    void setControlsVisibility(int visibility);
+    void setPictureDotVisibility(int visibility);
 
     void hideFilterView();
 
@@ -53,7 +53,7 @@ public interface MainView {
 
     void setFilterDaylight();
 
-    void setZoomOffset(int maxValue);
+    void setBrightnessMax(int maxValue);
 
     void hideBrightnessView();
 
@@ -67,9 +67,9 @@ public interface MainView {
 
     void setCameraSound(boolean enabled);
 
-    void setFocusMode(GestureAction action);
+    void setTapAction(GestureAction action);
 
-    void showCameraControls();
+    void scrollFilterToEdge();
 
     void enterFullScreen();
 

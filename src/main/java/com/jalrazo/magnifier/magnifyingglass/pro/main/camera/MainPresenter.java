@@ -43,7 +43,7 @@ public class MainPresenter {
     private boolean fullScreen;
     private boolean playing;
     private boolean flashlightOn;
-    private int minZoom;
+    private int minExposure;
 
     private MainView view;
 
@@ -90,7 +90,7 @@ public class MainPresenter {
 
     /**
      * All three panels are hidden first, then at most one is shown, in the order zoom, filter,
-     * brightness. Camera controls are shown only with the filter or brightness panel.
+     * brightness. The filter row is scrolled to its edge only with the filter or brightness panel.
      */
     private void restoreMode() {
         view.hideZoomView();
@@ -104,12 +104,12 @@ public class MainPresenter {
             boolean showFilter = AppPreferences.getInstance().getFilterShow();
             if (showFilter) {
                 view.showFilterView();
-                view.showCameraControls();
+                view.scrollFilterToEdge();
             } else {
                 boolean showBrightness = AppPreferences.getInstance().getBrightnessShow();
                 if (showBrightness) {
                     view.showBrightnessView();
-                    view.showCameraControls();
+                    view.scrollFilterToEdge();
                 }
             }
         }
@@ -141,12 +141,13 @@ public class MainPresenter {
             view.setFilterNormal();
         }
         int brightness = AppPreferences.getInstance().getBrightnessLevel();
-        // Integer.MIN_VALUE means no brightness has been stored yet; onZoomChanged fills it in.
-        // The offset is relative to minZoom, so it is only correct once minZoom has been set.
+        // Integer.MIN_VALUE means no brightness has been stored yet; onCameraOpened fills it in.
+        // The offset is relative to minExposure, so it is only correct once minExposure has been
+        // set.
         if (brightness != Integer.MIN_VALUE) {
             brightness = AppPreferences.getInstance().getBrightnessLevel();
             view.setBrightnessLevel(brightness);
-            view.setBrightnessOffset(brightness - minZoom);
+            view.setBrightnessOffset(brightness - minExposure);
         }
         // 0 means picture capture. Every other value means video.
         int captureMode = AppPreferences.getInstance().getFocusMode();
@@ -162,11 +163,11 @@ public class MainPresenter {
         }
         // 0 means no tap action and 1 means focus. Any other value means focus with a marker.
         if (AppPreferences.getInstance().getSingleTap() == 0) {
-            view.setFocusMode(GestureAction.NONE);
+            view.setTapAction(GestureAction.NONE);
         } else if (AppPreferences.getInstance().getSingleTap() == 1) {
-            view.setFocusMode(GestureAction.FOCUS);
+            view.setTapAction(GestureAction.FOCUS);
         } else {
-            view.setFocusMode(GestureAction.FOCUS_WITH_MARKER);
+            view.setTapAction(GestureAction.FOCUS_WITH_MARKER);
         }
         playing = true;
     }
@@ -287,8 +288,8 @@ public class MainPresenter {
      * Scale is capped at 0.9 and then truncated, so the zoom level is 0 to 9. For example, 0.57
      * gives 5. Nothing happens unless both arrays are non-null.
      */
-    public void onPinchScale(float scale, float[] scales, PointF[] tapPoints) {
-        if (scales != null && tapPoints != null) {
+    public void onPinchScale(float scale, float[] bounds, PointF[] fingers) {
+        if (bounds != null && fingers != null) {
             if (scale > 0.9f) {
                 scale = 0.9f;
             }
@@ -300,18 +301,18 @@ public class MainPresenter {
     }
 
     /**
-     * The first value received becomes the stored brightness level if none exists. minZoom is kept
-     * as the base that brightness offsets are measured from.
+     * The first value received becomes the stored brightness level if none exists. minExposure is
+     * kept as the base that brightness offsets are measured from.
      */
-    public void onZoomChanged(float value, CameraOptions opts) {
+    public void onCameraOpened(float value, CameraOptions opts) {
         if (AppPreferences.getInstance().getBrightnessLevel() == Integer.MIN_VALUE) {
             AppPreferences.getInstance().setBrightnessLevel((int) value);
         }
         if (opts != null) {
-            minZoom = (int) opts.getExposureCorrectionMinValue();
-            float maxZoom = opts.getExposureCorrectionMaxValue();
-            // Offset range = truncated (opts.getExposureCorrectionMaxValue() - minZoom).
-            view.setZoomOffset((int) (maxZoom - minZoom));
+            minExposure = (int) opts.getExposureCorrectionMinValue();
+            float maxExposure = opts.getExposureCorrectionMaxValue();
+            // Offset range = truncated (maxExposure - minExposure).
+            view.setBrightnessMax((int) (maxExposure - minExposure));
         }
     }
 
@@ -435,8 +436,8 @@ public class MainPresenter {
             if (pictureFile.exists()) {
                 Toast.makeText(MagnifyingGlassApplication.getInstance(), R.string.common_save_successfully, Toast.LENGTH_SHORT).show();
 
-                // Controls hidden by openPictures are shown again.
-                view.setControlsVisibility(View.VISIBLE);
+                // The red dot hidden by openPictures shows again.
+                view.setPictureDotVisibility(View.VISIBLE);
                 MediaScanner.scanFile(pictureFile.getAbsolutePath());
             } else {
                 Toast.makeText(MagnifyingGlassApplication.getInstance(), R.string.common_save_failed, Toast.LENGTH_SHORT).show();
@@ -447,7 +448,7 @@ public class MainPresenter {
     }
 
     /**
-     * Controls are hidden after the gallery opens and are shown again by onPictureTaken.
+     * The red dot is hidden after the gallery opens and shows again when onPictureTaken saves.
      */
     private void openPictures() {
         if(!PermissionUtils.checkStoragePermission(view.getActivity())) {
@@ -456,7 +457,7 @@ public class MainPresenter {
 
         PicturesActivity.start(view.getActivity());
 
-        view.setControlsVisibility(View.GONE);
+        view.setPictureDotVisibility(View.GONE);
     }
 
     private void toggleFilter() {
@@ -519,14 +520,14 @@ public class MainPresenter {
     }
 
     /**
-     * Only user changes are stored, as an absolute level. For example, minZoom -2 with offset 3
+     * Only user changes are stored, as an absolute level. For example, minExposure -2 with offset 3
      * stores 1.
      */
-    public void onOffsetChanged(int offset, boolean fromUser) {
+    public void onBrightnessProgressChanged(int offset, boolean fromUser) {
         if (fromUser) {
-            int zoom = offset + minZoom;
-            AppPreferences.getInstance().setBrightnessLevel(zoom);
-            view.setBrightnessLevel(zoom);
+            int brightness = offset + minExposure;
+            AppPreferences.getInstance().setBrightnessLevel(brightness);
+            view.setBrightnessLevel(brightness);
         }
     }
 
@@ -550,7 +551,7 @@ public class MainPresenter {
     /**
      * Null events are ignored. 0 turns sound off; any other value turns it on.
      */
-    public void onSwitchChanged(CameraSoundEvent e) {
+    public void onCameraSoundChanged(CameraSoundEvent e) {
         if (e != null) {
             if (e.getValue() == 0) {
                 view.setCameraSound(false);
@@ -563,14 +564,14 @@ public class MainPresenter {
     /**
      * Null events are ignored. The 0/1/other mapping matches applySettings.
      */
-    public void onFocusModeChanged(SingleTapEvent e) {
+    public void onSingleTapChanged(SingleTapEvent e) {
         if (e != null) {
             if (e.getValue() == 0) {
-                view.setFocusMode(GestureAction.NONE);
+                view.setTapAction(GestureAction.NONE);
             } else if (e.getValue() == 1) {
-                view.setFocusMode(GestureAction.FOCUS);
+                view.setTapAction(GestureAction.FOCUS);
             } else {
-                view.setFocusMode(GestureAction.FOCUS_WITH_MARKER);
+                view.setTapAction(GestureAction.FOCUS_WITH_MARKER);
             }
         }
     }
