@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements MainView {
         // If this lookup fails, cameraView may stay null. Every later cameraView call is wrapped
         // in its own try, so the failure is reported there instead of crashing.
         try {
-            cameraView = (CameraView) findViewById(R.id.camera_view);
+            cameraView = findViewById(R.id.camera_view);
             // Binds the camera to this activity's lifecycle, so opening and closing follow the
             // activity.
             cameraView.setLifecycleOwner(this);
@@ -184,58 +184,58 @@ public class MainActivity extends BaseActivity implements MainView {
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
-        backView = (ImageView) findViewById(R.id.back_view);
+        backView = findViewById(R.id.back_view);
         backView.setOnClickListener(clickListener);
-        fullScreenView = (ImageView) findViewById(R.id.full_screen_view);
+        fullScreenView = findViewById(R.id.full_screen_view);
         fullScreenView.setOnClickListener(clickListener);
-        reverseView = (ImageView) findViewById(R.id.reverse_view);
+        reverseView = findViewById(R.id.reverse_view);
         reverseView.setOnClickListener(clickListener);
-        bottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
-        zoomLayout = (LinearLayout) findViewById(R.id.zoom_layout);
-        zoomStartView = (TextView) findViewById(R.id.zoom_start_view);
+        bottomLayout = findViewById(R.id.bottom_layout);
+        zoomLayout = findViewById(R.id.zoom_layout);
+        zoomStartView = findViewById(R.id.zoom_start_view);
         // The start label shows 1 before any progress arrives, the same text setPinchZoomLevel gives
         // for progress 0.
         zoomStartView.setText(String.format(getString(R.string.zoom_value),1));
-        zoomSeekBar = (SeekBar) findViewById(R.id.zoom_seek_bar);
+        zoomSeekBar = findViewById(R.id.zoom_seek_bar);
         zoomSeekBar.setOnSeekBarChangeListener(zoomSeekListener);
-        zoomEndView = (TextView) findViewById(R.id.zoom_end_view);
+        zoomEndView = findViewById(R.id.zoom_end_view);
         zoomEndView.setText(String.format(getString(R.string.zoom_value),10));
-        filterLayout = (LinearLayout) findViewById(R.id.filter_layout);
-        filterNormalLayout = (RelativeLayout) findViewById(R.id.filter_normal_layout);
+        filterLayout = findViewById(R.id.filter_layout);
+        filterNormalLayout = findViewById(R.id.filter_normal_layout);
         filterNormalLayout.setOnClickListener(clickListener);
-        filterNormalSelectedView = (ImageView) findViewById(R.id.filter_normal_selected_view);
-        filterIncandescentLayout = (RelativeLayout) findViewById(R.id.filter_incandescent_layout);
+        filterNormalSelectedView = findViewById(R.id.filter_normal_selected_view);
+        filterIncandescentLayout = findViewById(R.id.filter_incandescent_layout);
         filterIncandescentLayout.setOnClickListener(clickListener);
-        filterIncandescentSelectedView = (ImageView) findViewById(R.id.filter_incandescent_selected_view);
-        filterFluorescentLayout = (RelativeLayout) findViewById(R.id.filter_fluorescent_layout);
+        filterIncandescentSelectedView = findViewById(R.id.filter_incandescent_selected_view);
+        filterFluorescentLayout = findViewById(R.id.filter_fluorescent_layout);
         filterFluorescentLayout.setOnClickListener(clickListener);
-        filterFluorescentSelectedView = (ImageView) findViewById(R.id.filter_fluorescent_selected_view);
-        cloudyLayout = (RelativeLayout) findViewById(R.id.filter_cloudy_layout);
+        filterFluorescentSelectedView = findViewById(R.id.filter_fluorescent_selected_view);
+        cloudyLayout = findViewById(R.id.filter_cloudy_layout);
         cloudyLayout.setOnClickListener(clickListener);
-        cloudySelectedView = (ImageView) findViewById(R.id.filter_cloudy_selected_view);
-        daylightLayout = (RelativeLayout) findViewById(R.id.filter_daylight_layout);
+        cloudySelectedView = findViewById(R.id.filter_cloudy_selected_view);
+        daylightLayout = findViewById(R.id.filter_daylight_layout);
         daylightLayout.setOnClickListener(clickListener);
-        daylightSelectedView = (ImageView) findViewById(R.id.filter_daylight_selected_view);
-        brightnessLayout = (LinearLayout) findViewById(R.id.brightness_layout);
-        brightnessSeekBar = (SeekBar) findViewById(R.id.brightness_seek_bar);
+        daylightSelectedView = findViewById(R.id.filter_daylight_selected_view);
+        brightnessLayout = findViewById(R.id.brightness_layout);
+        brightnessSeekBar = findViewById(R.id.brightness_seek_bar);
         brightnessSeekBar.setOnSeekBarChangeListener(brightnessSeekListener);
-        filterScrollView = (HorizontalScrollView) findViewById(R.id.horizontal_scroll_view);
-        zoomView = (ImageView) findViewById(R.id.zoom_view);
+        filterScrollView = findViewById(R.id.horizontal_scroll_view);
+        zoomView = findViewById(R.id.zoom_view);
         zoomView.setOnClickListener(clickListener);
-        playPauseView = (ImageView) findViewById(R.id.play_pause_view);
+        playPauseView = findViewById(R.id.play_pause_view);
         playPauseView.setOnClickListener(clickListener);
-        flashlightView = (ImageView) findViewById(R.id.flashlight_view);
+        flashlightView = findViewById(R.id.flashlight_view);
         flashlightView.setOnClickListener(clickListener);
-        takePictureView = (ImageView) findViewById(R.id.take_picture_view);
+        takePictureView = findViewById(R.id.take_picture_view);
         takePictureView.setOnClickListener(clickListener);
-        picturesView = (ImageView) findViewById(R.id.pictures_view);
+        picturesView = findViewById(R.id.pictures_view);
         picturesView.setOnClickListener(clickListener);
         picturesRedDotView = findViewById(R.id.pictures_red_dot_view);
-        filterView = (ImageView) findViewById(R.id.filter_view);
+        filterView = findViewById(R.id.filter_view);
         filterView.setOnClickListener(clickListener);
-        brightnessView = (ImageView) findViewById(R.id.brightness_view);
+        brightnessView = findViewById(R.id.brightness_view);
         brightnessView.setOnClickListener(clickListener);
-        settingsView = (ImageView) findViewById(R.id.settings_view);
+        settingsView = findViewById(R.id.settings_view);
         settingsView.setOnClickListener(clickListener);
     }
 

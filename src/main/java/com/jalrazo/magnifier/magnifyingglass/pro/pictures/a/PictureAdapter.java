@@ -91,7 +91,7 @@ public class PictureAdapter extends BaseAdapter {
         ImageView imageView;
 
         public ViewHolder(View itemView) {
-            this.imageView = (ImageView) itemView.findViewById(R.id.picture_view);
+            this.imageView = itemView.findViewById(R.id.picture_view);
         }
     }
 }

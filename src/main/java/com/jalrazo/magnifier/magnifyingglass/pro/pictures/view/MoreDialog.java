@@ -38,12 +38,12 @@ public class MoreDialog extends Dialog implements MoreView {
 
     private void initViews() {
         setContentView(R.layout.pictures_more_dialog);
-        rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
+        rootLayout = findViewById(R.id.root_layout);
         // A tap on the root layout, outside the two buttons, closes the dialog.
         rootLayout.setOnClickListener(clickListener);
-        shareView = (TextView) findViewById(R.id.share_view);
+        shareView = findViewById(R.id.share_view);
         shareView.setOnClickListener(clickListener);
-        deleteView = (TextView) findViewById(R.id.delete_view);
+        deleteView = findViewById(R.id.delete_view);
         deleteView.setOnClickListener(clickListener);
     }
 
