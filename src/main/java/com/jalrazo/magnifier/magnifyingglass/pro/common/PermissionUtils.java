@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 
+import androidx.core.app.ActivityCompat;
+
 import com.jalrazo.magnifier.magnifyingglass.pro.MagnifyingGlassApplication;
 import com.jalrazo.magnifier.magnifyingglass.pro.R;
 import com.jalrazo.magnifier.magnifyingglass.pro.common.view.CommonDialog;
@@ -18,11 +20,11 @@ public class PermissionUtils {
      * arrives.
      */
     public static boolean checkStoragePermission(Activity activity) {
-        if (androidx.core.app.ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // The user denied before but did not block prompts, so the system dialog can still
             // appear.
-            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10001);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10001);
             } else {
                 // With no rationale, this is either the first request or a permanent denial. The
                 // saved flag tells the two apart.
@@ -40,7 +42,7 @@ public class PermissionUtils {
                             .show();
                 } else {
                     // This is the first request, so the system prompt will show.
-                    androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10001);
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10001);
                 }
             }
 
@@ -72,7 +74,7 @@ public class PermissionUtils {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 // A denial with no rationale means the user blocked further prompts. It is saved
                 // so that checkStoragePermission shows the settings dialog instead.
-                if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])) {
                     AppPreferences.getInstance().setDoNotAskStoragePermissionAgain(true);
                 }
             }

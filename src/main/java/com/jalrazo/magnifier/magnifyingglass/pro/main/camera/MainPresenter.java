@@ -145,7 +145,6 @@ public class MainPresenter {
         // The offset is relative to minExposure, so it is only correct once minExposure has been
         // set.
         if (brightness != Integer.MIN_VALUE) {
-            brightness = AppPreferences.getInstance().getBrightnessLevel();
             view.setBrightnessLevel(brightness);
             view.setBrightnessOffset(brightness - minExposure);
         }
